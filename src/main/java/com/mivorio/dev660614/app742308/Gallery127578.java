@@ -364,7 +364,7 @@ public class Gallery127578 extends MivorioActivity
 
 		// The direct path is taken only below Gingerbread and only when WallpaperHelper does not
 		// prefer the chooser.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasChooserSupport()) {
 			// Set the wallpaper directly on older devices
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
@@ -485,9 +485,9 @@ public class Gallery127578 extends MivorioActivity
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String dialogMessage = getString(R.string.file_save_permission_request);
 							WritePermissionListener listener = new WritePermissionListener(this);
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(dialogMessage);
-							builder.a(listener).b(listener);
-							android.support.v7.app.c dialog = builder.a();
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage);
+							builder.setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+							android.support.v7.app.AlertDialog dialog = builder.create();
 							dialog.show();
 						} else {
 							// Let the user grant the permission

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over this gallery's bundled asset photos, with caption toggling, sharing, and
  * set-as-wallpaper from both the options menu and the context menu.
  */
-public class Gallery127578_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery127578_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int currentPosition = -1;
@@ -59,7 +59,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
      * When DeviceFlags disallows wallpaper, the wallpaper entries are removed from both menus and
      * setWallpaper does nothing.
      */
-    private boolean wallpaperEnabled = !DeviceFlags.disallowsWallpaper();
+    private boolean wallpaperEnabled = !DeviceFlags.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
     /**
@@ -81,10 +81,10 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
     protected boolean getHandleCustomWindowColor() { return false; }
 
     @Override
-    public void a(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While dragging, both the page being left and the next page are visible, so both get the
         // current caption state without animation. Passing position + 1 on the last page is
         // harmless because refreshFragment checks bounds.
@@ -93,7 +93,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         viewPager.pendingPageChange = null;
         refreshFragment(position, captionsVisible, false);
     }
@@ -238,7 +238,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
 	        }
 	        
 	        if (pagerPosition != -1) {
-	            viewPager.a(pagerPosition, false);
+	            viewPager.setCurrentItem(pagerPosition, false);
 	        }
         }
 
@@ -457,7 +457,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(msg).a(handler).b(handler).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -658,7 +658,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                             wallpaperFile = new File(uri.getPath());
                             String wallpaperFilePath = wallpaperFile.getAbsolutePath();
                             // look up the exported file in the media store, adding it if missing
-                            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.MediaColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{wallpaperFilePath}, null);
+                            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{wallpaperFilePath}, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                                 contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -682,8 +682,8 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException ex) {
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasWallpaperFallback()) {
+                                    WallpaperHelper.startWallpaperFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {

@@ -83,7 +83,7 @@ public abstract class InterstitialHelperBase {
                 if ("".equals(action)) {
                     String event = intent.getStringExtra("");
                     // An event string that is not a PlaybackState constant makes valueOf throw.
-                    switch (AudioPlayer.PlaybackState.valueOf(event)) {
+                    switch (PlaybackStates.PlaybackState.valueOf(event)) {
                         case Paused:
                             // Only the first pause after pendingFlag is set records its item,
                             // because the flag is cleared here.

@@ -93,11 +93,13 @@ public class AnalyticsAdsTest {
         AdNetwork.hasInterstitial = true;
         AdSettings.interstitialTiming = AdTiming.ON_SHOWN;
         AdHelper.onInterstitialFinished();
+        AdNetwork.hasInterstitial = false;
         Gallery127578 index = Robolectric.buildActivity(Gallery127578.class).setup().get();
         ((RecyclerView) index.findViewById(R.id.recycler)).getChildAt(0).performClick();
-        // ON_SHOWN: the photo opens only because the ad was shown.
+        // ON_SHOWN: the photo opens once the ad is shown, which uses it up.
         Intent started = shadowOf(index).getNextStartedActivity();
         assertEquals(Gallery127578_Content.class.getName(), started.getComponent().getClassName());
+        assertFalse(AdHelper.interstitialHelper.isAvailable());
     }
 
     @Test

@@ -46,12 +46,21 @@ public class ImageLoader
             // Requests are taken in FIFO order until the queue is empty, and then the thread ends.
             synchronized(this)
             {
-                while(queue.size() > 0)
+                while(true)
                 {
-                    final Request request = queue.remove(0);
+                    final Request request;
+                    // Taking a request and ending on an empty queue happen under the queue's
+                    // lock, so a request that loadDrawable adds meanwhile starts a new thread.
+                    synchronized(queue)
+                    {
+                        running = queue.size() > 0;
+                        if(!running)
+                            break;
+                        request = queue.remove(0);
+                    }
 
                     if(request == null)
-                        break;
+                        continue;
 
                     // already cached: deliver the cached bitmap on the handler's thread
                     if(cache.contains(request.path))
@@ -136,6 +145,8 @@ public class ImageLoader
     final Cache cache;
 
     private Thread thread;
+    /** Whether a loader thread will still take from the queue; guarded by the queue. */
+    private boolean running = false;
 
     private ImageLoader(Cache cache, Context context)
     {
@@ -174,18 +185,18 @@ public class ImageLoader
         }
 
         final Request request = new Request(path, callback);
-        queue.add(request);
+        synchronized(queue)
+        {
+            queue.add(request);
 
-        // start the loader thread, or a new one if the previous one has finished
-        if(thread.getState() == Thread.State.NEW)
-        {
-            thread.start();
-        }
-        else if(thread.getState() == Thread.State.TERMINATED)
-        {
-            // Thread.start() throws on a terminated thread, so a fresh instance is needed.
-            thread = new Thread(loader);
-            thread.start();
+            // start the loader thread, or a new one if the previous one has finished
+            if(!running)
+            {
+                running = true;
+                // Thread.start() throws on a terminated thread, so a fresh instance is needed.
+                thread = new Thread(loader);
+                thread.start();
+            }
         }
 
         return null;

@@ -144,7 +144,6 @@ public class ImageLoader
     private WeakReference<Context> contextRef;
     final Cache cache;
 
-    private Thread thread;
     /** Whether a loader thread will still take from the queue; guarded by the queue. */
     private boolean running = false;
 
@@ -156,7 +155,6 @@ public class ImageLoader
         this.loader = new Loader();
 
         this.contextRef = null;
-        this.thread = new Thread(this.loader);
 
         this.cache = cache;
         this.queue = new ArrayList<Request>();
@@ -193,9 +191,7 @@ public class ImageLoader
             if(!running)
             {
                 running = true;
-                // Thread.start() throws on a terminated thread, so a fresh instance is needed.
-                thread = new Thread(loader);
-                thread.start();
+                new Thread(loader).start();
             }
         }
 

@@ -279,6 +279,8 @@ public class Gallery127578 extends MivorioActivity
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial copy must not be registered and offered as the wallpaper.
+                    file.delete();
                 }
             }
         }
@@ -374,7 +376,11 @@ public class Gallery127578 extends MivorioActivity
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery127578.this);
-                    wallpaperManager.setStream(in);
+                    try {
+                        wallpaperManager.setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -441,7 +447,11 @@ public class Gallery127578 extends MivorioActivity
 									wallpaperPending = true;
 									InputStream in = getResources().getAssets().open(assetPath);
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery127578.this);
-									wallpaperManager.setStream(in);
+									try {
+										wallpaperManager.setStream(in);
+									} finally {
+										in.close();
+									}
 									getActivityTitleForAnalytics();
 								} catch (IOException e) {
 									wallpaperPending = false;

@@ -542,6 +542,8 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException error) {
                         error.printStackTrace();
+                        // A partial copy must not be registered and offered as the wallpaper.
+                        imgFile.delete();
                     }
                 }
             }
@@ -667,6 +669,9 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                                 values.put(MediaStore.Images.Media.DATA, wallpaperFilePath);
                                 contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
 
                         if (contentUri != null) {
@@ -694,7 +699,11 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                                                 // no toast.
                                                 this.wallpaperPending = true;
                                                 InputStream in = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -715,7 +724,11 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                     try {
                         this.wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -207,7 +207,8 @@ public class ImageLoader
 
     /**
      * The soft references let the VM reclaim bitmaps under memory pressure, so contains() can be
-     * true while get() returns null.
+     * true while get() returns null. The loader thread and the handler's thread both use it, so
+     * each call holds its lock.
      */
     protected static final class MemoryCache implements Cache
     {
@@ -219,7 +220,7 @@ public class ImageLoader
         }
 
         @Override
-        public final Bitmap get(String path)
+        public final synchronized Bitmap get(String path)
         {
             // Callers check contains() first, because get() relies on an entry existing for the
             // path.
@@ -228,14 +229,14 @@ public class ImageLoader
         }
 
         @Override
-        public final void put(final String path, final Bitmap bitmap)
+        public final synchronized void put(final String path, final Bitmap bitmap)
         {
             final SoftReference<Bitmap> ref = new SoftReference<Bitmap>(bitmap);
             map.put(path, ref);
         }
 
         @Override
-        public final boolean contains(final String path)
+        public final synchronized boolean contains(final String path)
         {
             return map.containsKey(path);
         }

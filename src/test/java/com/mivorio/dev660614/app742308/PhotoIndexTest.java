@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,20 +62,16 @@ public class PhotoIndexTest {
     }
 
     /** Runs the main looper until the condition holds, while ImageLoader's thread works. */
-    static void waitFor(Callable condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
-        assertTrue(condition.holds());
+        assertTrue(condition.getAsBoolean());
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Callable {
-        boolean holds();
     }
 
     /** The context menu of a thumbnail, as a long press builds it. */
@@ -122,7 +119,7 @@ public class PhotoIndexTest {
     @Test
     public void thumbnailsLoadInTheBackgroundIntoSpacedSquareCells() throws Exception {
         final ImageView thumbnail = (ImageView) grid.getChildAt(3).findViewById(R.id.thumbnail);
-        waitFor(new Callable() { public boolean holds() { return thumbnail.getDrawable() != null; } });
+        waitFor(() -> thumbnail.getDrawable() != null);
         assertNull(thumbnail.getTag());
         assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
         assertEquals(2, grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(3)));
@@ -132,7 +129,7 @@ public class PhotoIndexTest {
         final ImageView other = new ImageView(index);
         other.setTag("another image");
         assertNull(loader.loadDrawable(PHOTOS + "thumb_1.jpg", new ImageLoadCallback(other, PHOTOS + "thumb_1.jpg")));
-        waitFor(new Callable() { public boolean holds() { return loader.cache.contains(PHOTOS + "thumb_1.jpg"); } });
+        waitFor(() -> loader.cache.contains(PHOTOS + "thumb_1.jpg"));
         BitmapDrawable cached = loader.loadDrawable(PHOTOS + "thumb_1.jpg", null);
         assertEquals(96, cached.getBitmap().getWidth());
         assertNull(other.getDrawable());
@@ -199,8 +196,7 @@ public class PhotoIndexTest {
     @Test
     public void shareOffersTheProviderUriAndWallpaperIsMissingWhereNotAllowed() {
         shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
-        index = Robolectric.buildActivity(Gallery127578.class).setup().get();
-        grid = (RecyclerView) index.findViewById(R.id.recycler);
+        start();
         ContextMenu menu = contextMenu(2);
         assertEquals(1, menu.size());
 

@@ -68,9 +68,7 @@ public class PhotoPagerTest {
         TextView caption = (TextView) page.findViewById(R.id.caption);
         assertEquals("A blue placeholder photo", caption.getText().toString());
         assertEquals(View.INVISIBLE, caption.getVisibility());
-        PhotoIndexTest.waitFor(new PhotoIndexTest.Callable() {
-            public boolean holds() { return ((ImageView) page.findViewById(R.id.photo)).getDrawable() != null; }
-        });
+        PhotoIndexTest.waitFor(() -> ((ImageView) page.findViewById(R.id.photo)).getDrawable() != null);
 
         // The caption shows with its animation; a long press on the photo builds the context menu.
         ((PhotoViewerFragment) pager.pagerAdapter.instantiateItem(pager.viewPager, 2)).setCaptionVisible(true, true);

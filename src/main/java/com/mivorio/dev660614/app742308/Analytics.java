@@ -41,4 +41,22 @@ public final class Analytics {
 		params.put("package_name", "com.mivorio.dev660614.app742308");
 		a.a("banner_ad", params);
 	}
+
+	/**
+	 * Logs the app launch once the analytics session has started.
+	 */
+	static final class SessionStartListener implements com.flurry.android.b {
+		@Override
+		public void a() {
+			// Matches the package name that the Analytics events send, so launch and later events
+			// carry the same value.
+			final String packageName = "com.mivorio.dev660614.app742308";
+
+			a.a("package_name", packageName);
+
+			final Map<String, String> params = new HashMap<String, String>();
+			params.put("package_name", packageName);
+			a.a("app_launch", params);
+		}
+	}
 }

@@ -24,7 +24,7 @@ public class MivorioApplication extends Application
         super.onCreate();
         instance = this;
 
-        com.flurry.android.a.a(this, new Analytics$1());
+        com.flurry.android.a.a(this, new Analytics.SessionStartListener());
 
         AdHelper.interstitialHelper = new InterstitialHelper();
         AdHelper.onInterstitialFinished();

@@ -151,7 +151,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                     // The folder prefix must match the one in getPhotoPath, or shared and exported
                     // files will not match the page shown. New pages take the current caption
                     // state.
-                    fragment = PhotoViewerFragment.newInstance("Gallery127578/gallery_742308_660614_127578/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsVisible, adManager);
+                    fragment = PhotoViewerFragment.newInstance("Gallery127578/gallery_742308_660614_127578/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsVisible, imageLoader);
                 }
             }
 
@@ -166,7 +166,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible;
 
-    private ImageLoader adManager = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     protected void setContentView() {
@@ -213,7 +213,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        adManager = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with unregisterReceiver in onDestroy.

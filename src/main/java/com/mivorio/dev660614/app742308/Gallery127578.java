@@ -81,7 +81,7 @@ public class Gallery127578 extends MivorioActivity
 		super.onCreate(savedInstanceState);
 
 		// Watch for the Home Screen background image to change
-		IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy; moving either call to another lifecycle
 		// step breaks the pairing.
 		registerReceiver(wallpaperChangeReceiver, intentFilter);
@@ -422,7 +422,7 @@ public class Gallery127578 extends MivorioActivity
 
 			// When no content Uri could be obtained, nothing happens and no message is shown.
 			if (contentUri != null) {
-				Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 				intent.setDataAndType(contentUri, "image/*");
 				intent.putExtra("mimeType", "image/*");
 				// Receiving apps need the grants to open the content Uri.

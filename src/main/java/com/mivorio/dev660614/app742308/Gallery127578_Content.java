@@ -514,10 +514,10 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                 }
 
                 File imgDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imgDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "ML lll");
                 } else {
-                    imgDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "ML lll");
+                    imgDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "ML lll");
                 }
                 if (!imgDir.exists()) imgDir.mkdirs();
                 String imgFileUrl = imgDir.getAbsolutePath();
@@ -646,7 +646,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
      */
     private void setWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.hasChooserSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.hasChooserSupport()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(photoIndex);
                     if (photoPath != "") {

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -102,7 +103,7 @@ public class Gallery127578 extends MivorioActivity
 			// cells to fill the width. On 1920x1080: min(640, 360) = 360, and 1920/360 = 5.33,
 			// which gives 6 columns of 1920/6 = 320. On 1080x1920: 360 gives exactly 3 columns of
 			// 360.
-			thumbnailSize = (int)Math.min(display.getWidth()/3, display.getHeight()/3);
+			thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
 			columnCount = display.getWidth()/thumbnailSize;
 			if (columnCount < ((double)display.getWidth()/thumbnailSize))
 				columnCount++;
@@ -495,9 +496,9 @@ public class Gallery127578 extends MivorioActivity
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String dialogMessage = getString(R.string.file_save_permission_request);
 							WritePermissionListener listener = new WritePermissionListener(this);
-							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage);
+							AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(dialogMessage);
 							builder.setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
-							android.support.v7.app.AlertDialog dialog = builder.create();
+							AlertDialog dialog = builder.create();
 							dialog.show();
 						} else {
 							// Let the user grant the permission
@@ -667,7 +668,7 @@ public class Gallery127578 extends MivorioActivity
 				}
 			}
 
-			@Override public final void onCreateContextMenu(ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+			@Override public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (canSetWallpaper) {

@@ -24,6 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -144,9 +145,9 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
             if (resources != null) {
                 // The three arrays are read in parallel by index. Captions and titles must be at
                 // least as long as the files array, because that array alone sets getCount.
-                String photoFiles[] = resources.getStringArray(com.mivorio.dev660614.app742308.R.array.Gallery127578_photo_files);
-                String photoCaptions[] = resources.getStringArray(com.mivorio.dev660614.app742308.R.array.Gallery127578_photo_captions);
-                String photoTitles[] = resources.getStringArray(com.mivorio.dev660614.app742308.R.array.Gallery127578_photo_titles);
+                String photoFiles[] = resources.getStringArray(R.array.Gallery127578_photo_files);
+                String photoCaptions[] = resources.getStringArray(R.array.Gallery127578_photo_captions);
+                String photoTitles[] = resources.getStringArray(R.array.Gallery127578_photo_titles);
                 if (photoFiles != null && photoCaptions != null && photoTitles != null) {
                     // The folder prefix must match the one in getPhotoPath, or shared and exported
                     // files will not match the page shown. New pages take the current caption
@@ -160,7 +161,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
 
         @Override
         public int getCount() {
-            return getResources().getStringArray(com.mivorio.dev660614.app742308.R.array.Gallery127578_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery127578_photo_files).length;
         }
     }
 
@@ -170,7 +171,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected void setContentView() {
-        setContentView(com.mivorio.dev660614.app742308.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -184,15 +185,15 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
         // through unchanged.
         int resid = super.getDetailOverridesResId();
         switch(resid) {
-            case com.mivorio.dev660614.app742308.R.style.DetailOverrides_UnpinnedNoImage: resid = com.mivorio.dev660614.app742308.R.style.DetailOverrides_PinnedNoImage; break;
-            case com.mivorio.dev660614.app742308.R.style.DetailOverrides_UnpinnedWithBackgroundImage: resid = com.mivorio.dev660614.app742308.R.style.DetailOverrides_PinnedWithBackgroundImage; break;
+            case R.style.DetailOverrides_UnpinnedNoImage: resid = R.style.DetailOverrides_PinnedNoImage; break;
+            case R.style.DetailOverrides_UnpinnedWithBackgroundImage: resid = R.style.DetailOverrides_PinnedWithBackgroundImage; break;
         }
         return resid;
     }
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.mivorio.dev660614.app742308.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -204,7 +205,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarTitle(com.mivorio.dev660614.app742308.R.string.Gallery127578_activity_title);
+        setToolbarTitle(R.string.Gallery127578_activity_title);
         // A restored state missing the key shows captions, while a fresh start uses
         // captionsDefault. onRestoreInstanceState and onSaveInstanceState use the same key.
         if (savedInstanceState != null) {
@@ -220,7 +221,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(com.mivorio.dev660614.app742308.R.id.pager);
+        viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // The gap between pages is 16 dp converted to pixels, for example 32 px at a density of
         // 2.0.
         int marginPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -242,13 +243,13 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
 	        }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(com.mivorio.dev660614.app742308.R.id.contentAdLayout);
-        AdHelper.loadContentAd(this, contentAdLayout, com.mivorio.dev660614.app742308.AdSettings.Placement.CONTENT);
+        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdHelper.loadContentAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.mivorio.dev660614.app742308.R.string.Gallery127578_activity_title);
+        return getString(R.string.Gallery127578_activity_title);
     }
 
     protected String getActivityTypeForAnalytics() {
@@ -259,7 +260,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
         @Override
         public void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(context, com.mivorio.dev660614.app742308.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -316,11 +317,11 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.setHeaderTitle(com.mivorio.dev660614.app742308.R.string.photo_context_menu_title);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         // Every item has id 0, so onContextItemSelected can only tell them apart by group: 1 is
         // wallpaper and 3 is share.
-        if (wallpaperEnabled) menu.add(1, 0, 0, com.mivorio.dev660614.app742308.R.string.photo_context_menu_wallpaper);
-        if (shareEnabled) menu.add(3, 0, 0, com.mivorio.dev660614.app742308.R.string.photo_context_menu_share);
+        if (wallpaperEnabled) menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+        if (shareEnabled) menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
     private int storagePermissionRequestCode;
@@ -360,16 +361,16 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.mivorio.dev660614.app742308.R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null)
         {
             // The captions toggle appears only when captionsDefault is true. With the current
             // false value, captions start hidden and cannot be toggled.
             if (!captionsDefault) {
-                menu.removeItem(com.mivorio.dev660614.app742308.R.id.captions);
+                menu.removeItem(R.id.captions);
             }
             if (!wallpaperEnabled) {
-                menu.removeItem(com.mivorio.dev660614.app742308.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
             }
         }
 
@@ -377,12 +378,12 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
         {
             // Share is added in code rather than inflated, and is always shown in the toolbar with
             // an icon.
-            MenuItem shareItem = menu.add(0, com.mivorio.dev660614.app742308.R.id.share, 0, com.mivorio.dev660614.app742308.R.string.options_menu_share);
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(com.mivorio.dev660614.app742308.R.drawable.ic_share_black_24dp);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -405,7 +406,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
         boolean consumed = false;
 
         switch (item.getItemId()) {
-            case com.mivorio.dev660614.app742308.R.id.captions:
+            case R.id.captions:
                 captionsVisible = !captionsVisible;
                 int currentIndex = viewPager.getCurrentItem();
                 // Only the current page animates. Other live pages switch instantly, and pages not
@@ -420,11 +421,11 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                 }
                 consumed = true;
                 break;
-            case com.mivorio.dev660614.app742308.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 requestStoragePermission();
                 consumed = true;
                 break;
-            case com.mivorio.dev660614.app742308.R.id.share:
+            case R.id.share:
                 startActivity(createShareIntent(viewPager.getCurrentItem()));
                 consumed = true;
                 break;
@@ -447,17 +448,17 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
             // BUTTON_POSITIVE, so any other button leaves the permission ungranted and sets no
             // wallpaper.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String msg = getString(com.mivorio.dev660614.app742308.R.string.file_save_permission_request);
-                android.content.DialogInterface.OnClickListener handler = new android.content.DialogInterface.OnClickListener() {
+                String msg = getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener handler = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int button) {
                         switch (button) {
-                            case android.content.DialogInterface.BUTTON_POSITIVE:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery127578_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
                                 break;
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
+                new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -617,7 +618,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
             }
 
             if (shareIntent != null) {
-                shareIntent = Intent.createChooser(shareIntent, getString(com.mivorio.dev660614.app742308.R.string.share_using));
+                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
 
@@ -628,7 +629,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
         String photoPath = "";
 
         Resources resources = getResources();
-        String photoFiles[] = resources.getStringArray(com.mivorio.dev660614.app742308.R.array.Gallery127578_photo_files);
+        String photoFiles[] = resources.getStringArray(R.array.Gallery127578_photo_files);
         // An out-of-range index gives an empty path, which every caller checks before using it.
         if (photoIndex >= 0 && photoIndex < photoFiles.length) {
             if (photoFiles[photoIndex] != "") {
@@ -681,7 +682,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                             // The receiving app needs these grants to open the content URI.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev660614.app742308.R.string.set_as_chooser_title));
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
@@ -707,7 +708,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
-                                                Toast.makeText(this, com.mivorio.dev660614.app742308.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException error) { /* ignored */ }
@@ -732,7 +733,7 @@ public class Gallery127578_Content extends MivorioActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev660614.app742308.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -545,7 +545,7 @@ public class Gallery127578 extends MivorioActivity
 	private final class WallpaperChangeReceiver extends BroadcastReceiver
     {
 		@Override
-		public void onReceive( Context context, Intent asset )
+		public void onReceive( Context context, Intent intent )
 		{
 			// Wallpaper changes not started here leave the flag clear and show no toast.
 			if ( wallpaperPending ) {
@@ -582,7 +582,7 @@ public class Gallery127578 extends MivorioActivity
 		int galleryItemsArrayId;
 		private final LayoutInflater inflater;
 		Resources resources;
-		String[] photoFiles;
+		String[] thumbnailFiles;
 		private Context context;
 
 		public PhotoIndexAdapter(Context context) {
@@ -591,14 +591,14 @@ public class Gallery127578 extends MivorioActivity
 			// by getAssetPath at the same position.
 			this.galleryItemsArrayId = R.array.Gallery127578_photo_index_files;
 			this.resources = Gallery127578.this.getResources();
-			this.photoFiles = this.resources.getStringArray(galleryItemsArrayId);
+			this.thumbnailFiles = this.resources.getStringArray(galleryItemsArrayId);
 			this.inflater = LayoutInflater.from(context);
 			imageLoader = ImageLoader.create(context);
 		}
 
 		@Override
 		public final int getItemCount() {
-			return this.photoFiles.length;
+			return this.thumbnailFiles.length;
 		}
 
 		@Override
@@ -608,7 +608,7 @@ public class Gallery127578 extends MivorioActivity
 			if (thumbnailHolder == null || thumbnailHolder.thumbnail == null)
 				return;
 
-			String image = "Gallery127578/gallery_742308_660614_127578/" + photoFiles[position];
+			String image = "Gallery127578/gallery_742308_660614_127578/" + thumbnailFiles[position];
 
 			ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, image);
 			// The tag marks the image this view is waiting for and is cleared when the loader

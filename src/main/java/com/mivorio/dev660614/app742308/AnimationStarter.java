@@ -24,7 +24,6 @@ final class AnimationStarter implements Runnable
     public void run()
     {
         final View view = viewRef.get();
-        final Animation animation = this.animation;
 
         // Views that are GONE are not animated.
         if(view != null && animation != null && view.getVisibility() != View.GONE)

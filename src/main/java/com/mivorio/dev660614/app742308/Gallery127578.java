@@ -199,14 +199,12 @@ public class Gallery127578 extends MivorioActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-		return result;
+        return super.onOptionsItemSelected(item);
     }
 
 	@Override

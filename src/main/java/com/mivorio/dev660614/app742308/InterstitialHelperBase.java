@@ -40,8 +40,7 @@ public abstract class InterstitialHelperBase {
     protected void onDismissed() { }
 
     protected final void onClosed() {
-        int adState = getAdState();
-        if (adState == AdTiming.ON_CLOSED) {
+        if (getAdState() == AdTiming.ON_CLOSED) {
             runPendingAction();
         }
 
